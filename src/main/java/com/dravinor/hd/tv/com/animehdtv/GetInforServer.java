@@ -11,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 public class GetInforServer extends AsyncTask<Void, Integer, String> {
 
-    private final String URL_SERVER = "https://config.example/app-info.txt";
+    private final String URL_SERVER = System.getProperty("app.info.url", "https://config.example/app-info.txt");
     LoadingInforDone callback = null;
     Activity activity;
     private static final int TIMEOUT = 20;
