@@ -2,8 +2,10 @@ package com.dravinor.hd.tv.com.animehdtv;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -19,6 +21,12 @@ final class Launcher {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return activity;
+    }
+
+    /** The title that an alert dialog, the platform's or the support library's, shows. */
+    static String title(Dialog dialog) {
+        return String.valueOf(dialog instanceof android.app.AlertDialog ? shadowOf(dialog).getTitle()
+                : ((TextView) dialog.findViewById(R.id.alertTitle)).getText());
     }
 
     private static boolean handled(MainActivity activity) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,8 +36,8 @@ public class Start {
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            System.out.println("Dialog: " + shadowOf(dialog).getTitle() + ": "
-                    + ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText());
+            System.out.println("Dialog: " + Launcher.title(dialog) + ": "
+                    + ((TextView) dialog.findViewById(android.R.id.message)).getText());
         }
     }
 }
