@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
     private int currentSite = 1;
     String[] values;
     private static boolean isFullScreen = false;
-    FloatingActionButton fap;
+    FloatingActionButton fab;
     private Banner banner;
     private int countStartApp;
     private StartAppAd startAppAd;
@@ -88,8 +88,8 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
         wheel = (ProgressWheel) findViewById(R.id.progress_wheel);
         wheel.setBarColor(Color.BLUE);
         listSite = (ListView) findViewById(R.id.listSite);
-        fap = (FloatingActionButton) findViewById(R.id.fab);
-        fap.setOnClickListener(new View.OnClickListener() {
+        fab = (FloatingActionButton) findViewById(R.id.fab);
+        fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -213,8 +213,8 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
             countStartApp++;
             prefs.edit().putInt("START_APP_COUNT", countStartApp).commit();
         }
-        fap.hide();
-        fap.setVisibility(View.GONE);
+        fab.hide();
+        fab.setVisibility(View.GONE);
 
     }
 
@@ -317,10 +317,10 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
         lp.setMargins(lp.leftMargin, lp.topMargin, lp.rightMargin, pixel);
         mainLayout.setLayoutParams(lp);
         // Set Offset for FAB
-        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) fap.getLayoutParams();
+        FrameLayout.LayoutParams lp2 = (FrameLayout.LayoutParams) fab.getLayoutParams();
         int pixel2 = (int) (((dpHeightBanner + 16) * scale) + 0.5f);
         lp2.setMargins(lp2.leftMargin, lp2.topMargin, lp2.rightMargin, pixel2);
-        fap.setLayoutParams(lp2);
+        fab.setLayoutParams(lp2);
     }
 
     @Override
@@ -410,8 +410,8 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             findViewById(R.id.activity_main).requestLayout();
-            fap.hide();
-            fap.setVisibility(View.GONE);
+            fab.hide();
+            fab.setVisibility(View.GONE);
             wheel.setVisibility(View.GONE);
             banner.hideBanner();
         }
@@ -421,8 +421,8 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
             findViewById(R.id.activity_main).requestLayout();
-            fap.show();
-            fap.setVisibility(View.VISIBLE);
+            fab.show();
+            fab.setVisibility(View.VISIBLE);
             long currentTime = System.currentTimeMillis();
             if (startAppAd.isReady()&& (currentTime - LAST_TIME_SHOW_FULL) > SHOW_FULL_TIMEOUT) {
                 Log.d(TAG, "call full ad");
@@ -609,8 +609,8 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
                             }
                         });
 
-                        fap.show();
-                        fap.setVisibility(View.VISIBLE);
+                        fab.show();
+                        fab.setVisibility(View.VISIBLE);
                         webview.loadUrl(urlHome);
                     }
                 }

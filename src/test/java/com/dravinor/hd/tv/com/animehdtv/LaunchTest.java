@@ -28,7 +28,7 @@ public class LaunchTest extends AppTest {
         assertEquals(3, sites.getCount());
         assertEquals("Site 1", sites.getItem(0));
         assertEquals("Site 3", sites.getItem(2));
-        assertEquals(View.VISIBLE, activity.fap.getVisibility());
+        assertEquals(View.VISIBLE, activity.fab.getVisibility());
         assertEquals(Color.argb(255, 46, 204, 113), activity.wheel.getBarColor());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }

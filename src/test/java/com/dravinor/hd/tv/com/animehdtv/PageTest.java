@@ -37,7 +37,7 @@ public class PageTest extends AppTest {
     @Test
     public void sitePickerLoadsTheChosenSite() throws Exception {
         MainActivity activity = launch();
-        activity.fap.performClick();
+        activity.fab.performClick();
         assertEquals(View.VISIBLE, activity.listSite.getVisibility());
         idle();
         Rect list = new Rect();
@@ -51,7 +51,7 @@ public class PageTest extends AppTest {
         assertEquals(Color.argb(255, 3, 151, 214), activity.wheel.getBarColor());
         assertEquals(View.GONE, activity.listSite.getVisibility());
 
-        activity.fap.performClick();
+        activity.fab.performClick();
         touch(activity, list.left - 1, list.top - 1);
         assertEquals(View.GONE, activity.listSite.getVisibility());
     }
@@ -97,7 +97,7 @@ public class PageTest extends AppTest {
         assertSame(video, container.getChildAt(0));
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(View.GONE, activity.webview.getVisibility());
-        assertEquals(View.GONE, activity.fap.getVisibility());
+        assertEquals(View.GONE, activity.fab.getVisibility());
         assertEquals(View.GONE, activity.wheel.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.startAppBanner).getVisibility());
         int flags = activity.getWindow().getAttributes().flags;
@@ -108,7 +108,7 @@ public class PageTest extends AppTest {
         assertEquals(0, container.getChildCount());
         assertEquals(View.GONE, container.getVisibility());
         assertEquals(View.VISIBLE, activity.webview.getVisibility());
-        assertEquals(View.VISIBLE, activity.fap.getVisibility());
+        assertEquals(View.VISIBLE, activity.fab.getVisibility());
         assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         idle();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.startAppBanner).getVisibility());
@@ -151,7 +151,7 @@ public class PageTest extends AppTest {
         assertTrue(banner > 0);
         activity.onWindowFocusChanged(true);
         assertEquals(banner, ((FrameLayout.LayoutParams) activity.mainLayout.getLayoutParams()).bottomMargin);
-        assertEquals(fabRoom, ((FrameLayout.LayoutParams) activity.fap.getLayoutParams()).bottomMargin);
+        assertEquals(fabRoom, ((FrameLayout.LayoutParams) activity.fab.getLayoutParams()).bottomMargin);
 
         ((FrameLayout.LayoutParams) activity.mainLayout.getLayoutParams()).bottomMargin = 0;
         activity.onConfigurationChanged(activity.getResources().getConfiguration());
