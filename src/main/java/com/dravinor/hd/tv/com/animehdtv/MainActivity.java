@@ -83,12 +83,12 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
         startAppAd = new StartAppAd(this);
         startAppAd.loadAd();
         setContentView(R.layout.main_cartoon_activity);
-        banner = (Banner) findViewById(R.id.startAppBanner);
-        customViewContainer = (FrameLayout) findViewById(R.id.customViewContainer);
-        wheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        banner = findViewById(R.id.startAppBanner);
+        customViewContainer = findViewById(R.id.customViewContainer);
+        wheel = findViewById(R.id.progress_wheel);
         wheel.setBarColor(Color.BLUE);
-        listSite = (ListView) findViewById(R.id.listSite);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
+        listSite = findViewById(R.id.listSite);
+        fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
                 listSite.setVisibility(View.VISIBLE);
             }
         });
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         mWebChromeClient = new myWebChromeClient();
         webview.setWebChromeClient(mWebChromeClient);
         WebSettings webSettings = webview.getSettings();
@@ -198,7 +198,7 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
 
             }
         });
-        mainLayout = (SwipeRefreshLayout) findViewById(R.id.activity_main);
+        mainLayout = findViewById(R.id.activity_main);
         mainLayout.setOnRefreshListener(this);
 
         prepaireApp();

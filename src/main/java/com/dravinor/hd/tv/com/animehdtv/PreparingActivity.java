@@ -16,8 +16,8 @@ public class PreparingActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.loading_activity);
 
-        lv = (ListView) findViewById(R.id.dataFilms);
-        watch = (Button) findViewById(R.id.watch_bt);
+        lv = findViewById(R.id.dataFilms);
+        watch = findViewById(R.id.watch_bt);
         watch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
