@@ -309,7 +309,7 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
         int width = banner.getWidth();
         float dpHeightBanner = height / displayMetrics.density;
         float sideMargin = (screenWidth - width)/ 2;
-        Log.d("AppLog", "banner " + dpHeightBanner + " px " + height);
+        Log.d(TAG, "banner " + dpHeightBanner + " px " + height);
         // Set Offset for list view
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
         // left top right bottom
@@ -364,7 +364,7 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
         @Override
     protected void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.onPause();
         }
 
@@ -372,7 +372,7 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
     @Override
     protected void onResume() {
         super.onResume();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webview.onResume();
         }
     }
