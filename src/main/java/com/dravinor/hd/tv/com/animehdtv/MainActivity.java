@@ -302,13 +302,9 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
 
     private void setUpUiForAds() {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        float screenHeightDp = displayMetrics.heightPixels / displayMetrics.density;
         final float scale = this.getResources().getDisplayMetrics().density;
-        float screenWidth = displayMetrics.widthPixels;
         int height = banner.getHeight();
-        int width = banner.getWidth();
         float dpHeightBanner = height / displayMetrics.density;
-        float sideMargin = (screenWidth - width)/ 2;
         Log.d(TAG, "banner " + dpHeightBanner + " px " + height);
         // Set Offset for list view
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) mainLayout.getLayoutParams();
