@@ -491,6 +491,7 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result)
         {
+            result.confirm();
             return true;
         }
 

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JsResult;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
@@ -85,6 +86,15 @@ public class PageTest extends AppTest {
 
         client.onPageFinished(activity.webview, "https://site2.example/watch/episode-2");
         assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+
+    @Test
+    public void pageAlertIsAnsweredSoItsScriptGoesOn() throws Exception {
+        MainActivity activity = launch();
+        boolean[] answered = {false};
+        JsResult result = new JsResult(done -> answered[0] = true);
+        assertTrue(shadowOf(activity.webview).getWebChromeClient().onJsAlert(activity.webview, "https://site2.example/home", "Hello", result));
+        assertTrue(answered[0]);
     }
 
     @Test
