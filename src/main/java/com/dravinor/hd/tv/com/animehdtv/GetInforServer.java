@@ -61,7 +61,7 @@ public class GetInforServer extends AsyncTask<Void, Integer, String> {
             }
             // If execute threw, responses is still null, so this call throws and the outer catch
             // returns "error" instead.
-            return responses.body().string();
+            return responses.isSuccessful() ? responses.body().string() : "error";
         } catch (Exception ex) {
             MyLog.d("AppLog", "error " + ex.toString());
             return "error";
