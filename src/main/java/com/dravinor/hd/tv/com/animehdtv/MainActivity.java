@@ -323,7 +323,9 @@ public class MainActivity extends Activity implements LoadingInforDone, SwipeRef
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (AppInfor.isNotify) {
             MyLog.d(TAG, "block");
-            callNotify();
+            if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+                callNotify();
+            }
             return false;
         } else {
             Rect viewRect = new Rect();
